@@ -78,10 +78,11 @@ public class NortanixJsonSearchServiceImpl extends AbstractNortanixSearchService
 		url.append( this.matchMode.value() );
 		
 		URL urlObject = null;
+		int page;
 		try {
 			// Bad paging settings raise IllegalArgumentException, rewrapped below; page 1 is the
 			// default and is left out of the URL.
-			int page = getPage( this.firstResult, this.maxResults );
+			page = getPage( this.firstResult, this.maxResults );
 			url.append( page > 1 ? ( "/page-" + page ) : "" );
 			urlObject = new URL( url.toString() );
 		} catch( MalformedURLException ex ){
@@ -117,8 +118,7 @@ public class NortanixJsonSearchServiceImpl extends AbstractNortanixSearchService
 			
 			// request it
 			response = connection.Get( file );
-			// Decoded with the platform default charset.
-			String content = new String( response.getData() );
+			String content = new String( response.getData(), "UTF-8" );
 			// parse the JSON
 			log.debug( "Parsing Nortanix API response" );
 			log.debug( content );
@@ -128,9 +128,9 @@ public class NortanixJsonSearchServiceImpl extends AbstractNortanixSearchService
 			JSONArray json = new JSONArray( content );
 			// according to paging
 			int resultsCnt = this.maxResults;
-			// Runs until an index past the end; j is the 1-based position in the response, so
-			// firstResult 3 with maxResults 2 keeps positions 3 and 4.
-			for( int i = 0, j = 1; !json.isNull( i ); i++, j++ ){
+			// Runs until an index past the end; j is the absolute 1-based position, the first row of
+			// page N being (N-1)*40+1, so firstResult 41 with maxResults 10 keeps rows 1 to 10 of page 2.
+			for( int i = 0, j = ( page - 1 ) * 40 + 1; !json.isNull( i ); i++, j++ ){
 				
 				if( j < this.firstResult ){
 					// not in current range

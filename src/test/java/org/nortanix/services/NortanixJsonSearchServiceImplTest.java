@@ -148,6 +148,15 @@ public class NortanixJsonSearchServiceImplTest {
 		this.service.setFirstResult( 3 );
 		this.service.setMaxResults( 2 );
 		assertIds( this.service.search( "java" ), 3, 4 );
+		
+		this.body = items( 41, 40 );
+		this.service.setFirstResult( 41 );
+		this.service.setMaxResults( 10 );
+		assertIds( this.service.search( "java" ), 41, 42, 43, 44, 45, 46, 47, 48, 49, 50 );
+		assertEquals( PREFIX + "java/lang-en/stemming-on/synonyms-on/matchmode-or/page-2", this.path );
+		this.service.setFirstResult( 45 );
+		this.service.setMaxResults( 2 );
+		assertIds( this.service.search( "java" ), 45, 46 );
 	}
 	
 	@Test
