@@ -11,7 +11,7 @@ import org.nortanix.domain.MatchMode;
  */
 public abstract class AbstractNortanixSearchService implements NortanixSearchService {
 	
-	protected String apiKey = Integer.toString( 0 );
+	protected String apiKey = "0";
 	/**
 	 * A zero value or a null comparator leaves that filter out of the request; both start unset.
 	 */
